@@ -33,6 +33,7 @@ import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.UILApplication;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.theme.iphone7.ilockos10.R;
 
 import java.text.Format;
