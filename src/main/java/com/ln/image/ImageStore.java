@@ -22,6 +22,8 @@ public class ImageStore {
      * A path that cannot be read leaves the last copy in place.
      */
     public static void store(Context context, String path) {
+        if (path == null || !new File(path).canRead())
+            return;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
