@@ -340,18 +340,28 @@ public class LockSetting extends Activity implements
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // A provider may give no cursor, no row or no file path column; the pick is then
+            // ignored and the last wallpaper stays.
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (picturePath != null) {
+                PrefsUtil.putValue(this, "ImagePath", picturePath);
+                // "0" in imageid marks that the picked file at ImagePath is used instead of a
+                // drawable id, such as the default written in loadSettings.
+                PrefsUtil.putValue(this, "imageid", "0");
 
-            PrefsUtil.putValue(this, "ImagePath", picturePath);
-            // "0" in imageid marks that the picked file at ImagePath is used instead of a drawable
-            // id, such as the default written in loadSettings.
-            PrefsUtil.putValue(this, "imageid", "0");
-
-            ImageStore.store(this, picturePath);
+                ImageStore.store(this, picturePath);
+            }
 
         } else if (requestCode == 2 && data != null) {
             passcodeEnabled = true;
@@ -553,8 +563,8 @@ public class LockSetting extends Activity implements
             }
         }
         // The input is taken as seconds, and SCREEN_OFF_TIMEOUT is in milliseconds, so "30" is
-        // written as 30000. The string is saved to prefs before it is parsed. Writing the system
-        // value needs the write-settings permission.
+        // written as 30000. The string is saved to prefs only once the system value is written,
+        // which needs the write-settings permission.
         if (v.getId() == screenTimeoutButton.getId()) {
             if (!adsRemoved) {
                 interstitialAd.show();
@@ -562,14 +572,19 @@ public class LockSetting extends Activity implements
 
             String timeout = timeoutInput.getText().toString();
             if (timeout.length() > 0) {
-                SharedPreferences.Editor edit = prefs.edit();
-                edit.putString("timeout", timeout);
-                edit.commit();
-                int i_timeout = Integer.parseInt(timeout);
-                Settings.System.putInt(this.getContentResolver(),
-                        Settings.System.SCREEN_OFF_TIMEOUT, i_timeout * 1000);
-                Toast.makeText(this, "save successfully", Toast.LENGTH_LONG)
-                        .show();
+                try {
+                    int i_timeout = Integer.parseInt(timeout);
+                    Settings.System.putInt(this.getContentResolver(),
+                            Settings.System.SCREEN_OFF_TIMEOUT, Math.multiplyExact(i_timeout, 1000));
+                    SharedPreferences.Editor edit = prefs.edit();
+                    edit.putString("timeout", timeout);
+                    edit.commit();
+                    Toast.makeText(this, "save successfully", Toast.LENGTH_LONG)
+                            .show();
+                } catch (NumberFormatException | ArithmeticException | SecurityException e) {
+                    Toast.makeText(this, "Can't save. Try again !!",
+                            Toast.LENGTH_LONG).show();
+                }
             } else {
                 Toast.makeText(this, "Can't save. Try again !!",
                         Toast.LENGTH_LONG).show();

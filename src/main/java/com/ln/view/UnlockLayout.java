@@ -117,9 +117,9 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 			amPm = formatter.format(currentDate);
 			if(PrefsUtil.getString(appContext, "TimeFormat").equalsIgnoreCase("Yes")){
 				currentDate =new Date();
-				// Pattern "k" counts hours 1 to 24, so 00:05 shows as "24:05" and 13:05 as
+				// Pattern "H" counts hours 0 to 23, so 00:05 shows as "0:05" and 13:05 as
 				// "13:05". The AM/PM label is blanked in this mode.
-				timeFormat = new SimpleDateFormat("k:mm");
+				timeFormat = new SimpleDateFormat("H:mm");
 				timeString = timeFormat.format(currentDate);
 				amPm = "";
 			}	
@@ -362,12 +362,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Both receivers and the player are released in one block. The first exception skips the
-		// remaining steps and is discarded.
+		// remaining steps and is discarded, so the tick receiver, which dismiss() has already
+		// unregistered, goes last.
 		try
 		{
-		   	appContext.unregisterReceiver(timeTickReceiver);
-		   	appContext.unregisterReceiver(notificationReceiver);
 			musicPlayer.release();
+		   	appContext.unregisterReceiver(notificationReceiver);
+		   	appContext.unregisterReceiver(timeTickReceiver);
 		}catch (Exception e)
 		{
 			
@@ -542,13 +543,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 			}else
 			{
 				playButton.setImageResource(R.drawable.ic_pause_music);
+				musicTrackImage.post(new Runnable() {
+					@Override
+					public void run() {
+						((AnimationDrawable) musicTrackImage.getDrawable()).start();
+					}
+				});
 			}
-			musicTrackImage.post(new Runnable() {
-				@Override
-				public void run() {
-					((AnimationDrawable) musicTrackImage.getDrawable()).start();
-				}
-			});
 			musicPlayer.playPause();
 			updateSongInfo();
 		}
@@ -582,7 +583,10 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 				{
 					updateSongInfo();
 					musicLayout.setVisibility(View.VISIBLE);
-					notificationList.setVisibility(View.GONE);	
+					if(notificationList != null)
+					{
+						notificationList.setVisibility(View.GONE);	
+					}
 				}
 			}
 		

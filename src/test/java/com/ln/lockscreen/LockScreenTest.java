@@ -71,7 +71,7 @@ public class LockScreenTest {
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
         assertEquals("", amPm.getText().toString());
-        assertTrue(time.getText().toString().matches("(2[0-4]|1?[0-9]):[0-5][0-9]"));
+        assertTrue(time.getText().toString().matches("(2[0-3]|1?[0-9]):[0-5][0-9]"));
         assertEquals("Swipe", slideText.getText().toString());
     }
 
@@ -83,6 +83,7 @@ public class LockScreenTest {
         slide(lock);
         assertTrue(lock.isFinishing());
         assertNull(lock.unlockLayout.getParent());
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("com.ln.NOTIFICATION_LISTENER_EXAMPLE")));
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertTrue(shadowOf((Vibrator) app().getSystemService(Vibrator.class)).isVibrating());
     }

@@ -183,6 +183,13 @@ public class LockSettingTest {
         setting.timeoutInput.setText("45");
         setting.screenTimeoutButton.performClick();
         assertEquals(45000, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        for (String refused : new String[]{"soon", "9999999"}) {
+            setting.timeoutInput.setText(refused);
+            setting.screenTimeoutButton.performClick();
+            assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+            assertEquals("45", prefs().getString("timeout", null));
+            assertEquals(45000, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        }
     }
 
     @Test
@@ -227,6 +234,16 @@ public class LockSettingTest {
         File copy = new File(app().getFilesDir(), "wallpaper.jpg");
         long size = copy.length();
         assertTrue(size > 0);
+        Uri noPath = Uri.parse("content://gallery/photos/8");
+        shadowOf(app().getContentResolver()).setCursor(noPath, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return -1; }
+            public void close() { }
+        });
+        for (Uri unreadable : new Uri[]{noPath, Uri.parse("content://nowhere/9")}) {
+            shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(unreadable));
+            assertEquals(photo.getPath(), PrefsUtil.getValue(app(), "ImagePath"));
+        }
         ImageStore.store(app(), new File(app().getCacheDir(), "missing.png").getPath());
         assertEquals(size, copy.length());
         LockScreenActivity lock = Robolectric.setupActivity(LockScreenActivity.class);
