@@ -65,10 +65,11 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         ok.setOnClickListener(this);
         passcodePanel = new LinearLayout(this);
         passcodePanel.setBackgroundColor(Color.WHITE);
-        passcodePanel.addView(passcodeInput, new LinearLayout.LayoutParams(0, -2, 1));
+        passcodePanel.addView(passcodeInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         passcodePanel.addView(ok);
         passcodePanel.setVisibility(View.GONE);
-        container.addView(passcodePanel, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        container.addView(passcodePanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     /**

@@ -92,9 +92,9 @@ public class LockSetting extends Activity implements
 
         }
 
-        // 4 is the value of Context.MODE_MULTI_PROCESS, which asks for the file to be re-read when
-        // other processes may have changed it.
-        prefs = getSharedPreferences("sharepreference", 4);
+        // MODE_MULTI_PROCESS asks for the file to be re-read when other processes may have changed
+        // it.
+        prefs = getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);
         // Cached purchase flags from the last onPause. They hide the purchase views right away and
         // are replaced when the inventory query returns.
         adsRemoved = prefs.getBoolean("buyads", false);
@@ -208,7 +208,7 @@ public class LockSetting extends Activity implements
         notificationSwitch.setOnClickListener(this);
 
         // Matches the API 19 guard on the notification switch in onClick.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             notificationLayout.setVisibility(View.VISIBLE);
         else
             notificationLayout.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class LockSetting extends Activity implements
      * both are install-time permissions and are treated as granted.
      */
     public boolean hasOverlayPermission() {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this) && Settings.System.canWrite(this);
         } else {
             return true;
@@ -390,7 +390,7 @@ public class LockSetting extends Activity implements
      * and 0 falls back to the default theme.
      */
     public void onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new ExitDialog(this,
                     android.R.style.Theme_Holo_Dialog_NoActionBar);
         else
@@ -661,7 +661,7 @@ public class LockSetting extends Activity implements
         // access, the system settings page is opened and the switch stays unchanged. The user has
         // to click again after granting.
         if (v == notificationSwitch) {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!isNotificationListenerEnabled()) {
                     Intent intent = new Intent(
                             "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -763,7 +763,7 @@ public class LockSetting extends Activity implements
      * permission is already granted.
      */
     public void requestOverlayPermission() {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this, "Please enable overlay app permission", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -778,7 +778,7 @@ public class LockSetting extends Activity implements
      * opening the page are logged and ignored.
      */
     public void requestWriteSettingsPermission(Context c) {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + c.getPackageName()));

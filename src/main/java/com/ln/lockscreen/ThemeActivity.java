@@ -1,6 +1,7 @@
 package com.ln.lockscreen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class ThemeActivity extends Activity implements View.OnClickListener {
         title.setText("Pick a wallpaper");
         list.addView(title);
         addTheme(R.drawable.b01);
-        if (getSharedPreferences("sharepreference", 4).getBoolean("buytheme", false)) {
+        if (getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS).getBoolean("buytheme", false)) {
             for (int theme : EXTRA_THEMES)
                 addTheme(theme);
         }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 		 * commit writes synchronously, which suits this background thread.
 		 */
 		public void setSoundEnabled(Context c, boolean enabled) {
-			SharedPreferences settings = c.getSharedPreferences("dovui", 0);
+			SharedPreferences settings = c.getSharedPreferences("dovui", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("onsound", enabled);
 			editor.commit();
@@ -400,20 +401,20 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 		}
 		
 		int ringmode =  SystemControls.getRingerMode(appContext);
-		// Ringer codes map as 0 Mute, 1 Vibrate and 2 Loud. Any other value leaves the icon and
-		// text unchanged.
-		if(ringmode == 0)
+		// Ringer modes map as silent to Mute, vibrate to Vibrate and normal to Loud. Any other
+		// value leaves the icon and text unchanged.
+		if(ringmode == AudioManager.RINGER_MODE_SILENT)
 		{
 			ringerIcon.setImageResource(R.drawable.ic_volume_off_white_24dp);
 			ringerText.setText("Mute");
 		}
 	
-		else if (ringmode == 1)
+		else if (ringmode == AudioManager.RINGER_MODE_VIBRATE)
 		{
 			ringerIcon.setImageResource(R.drawable.ic_vibration_white_24dp);
 			ringerText.setText("Vibrate");
 		}else
-		if(ringmode == 2){
+		if(ringmode == AudioManager.RINGER_MODE_NORMAL){
 			ringerIcon.setImageResource(R.drawable.ic_volume_up_white_24dp);
 			ringerText.setText("Loud");
 		}
@@ -446,19 +447,19 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 			SystemControls.toggleRingerMode(appContext);
 			int ringmode =  SystemControls.getRingerMode(appContext);
 			
-			if(ringmode == 0)
+			if(ringmode == AudioManager.RINGER_MODE_SILENT)
 			{
 				ringerIcon.setImageResource(R.drawable.ic_volume_off_white_24dp);
 				ringerText.setText("Mute");
 			}
 		
-			else if (ringmode == 1)
+			else if (ringmode == AudioManager.RINGER_MODE_VIBRATE)
 			{
 				ringerIcon.setImageResource(R.drawable.ic_vibration_white_24dp);
 				ringerText.setText("Vibrate");
 			}
 			else
-			if(ringmode == 2)
+			if(ringmode == AudioManager.RINGER_MODE_NORMAL)
 			{
 				ringerIcon.setImageResource(R.drawable.ic_volume_up_white_24dp);
 				ringerText.setText("Loud");
