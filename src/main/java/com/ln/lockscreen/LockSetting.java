@@ -216,9 +216,6 @@ public class LockSetting extends Activity implements
         loadSettings();
         refreshPurchaseViews();
 
-        if (!adsRemoved) {
-        }
-
     }
 
     /**
@@ -283,7 +280,6 @@ public class LockSetting extends Activity implements
                 notificationSwitch.setImageResource(R.drawable.switch_on);
             }
         }
-        isNotificationListenerEnabled();
 
         // When 24-hour format is on, "Yes" is mirrored into PrefsUtil so that key matches what
         // onClick writes.
@@ -508,9 +504,6 @@ public class LockSetting extends Activity implements
         }
         if (v.getId() == themeGalaxyButton.getId()) {
 
-            if (!adsRemoved) {
-            }
-
             Intent picture = new Intent(Intent.ACTION_PICK,
                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(picture, 1);
@@ -548,9 +541,6 @@ public class LockSetting extends Activity implements
         }
 
         if (v.getId() == timeFormatSwitch.getId()) {
-            if (!adsRemoved) {
-            }
-
             if (timeFormat24h) {
                 timeFormat24h = false;
 

@@ -28,7 +28,6 @@ import com.ln.animation.PrefsUtil;
 import com.ln.animation.SystemControls;
 import com.ln.control.MusicPlayer;
 import com.ln.control.Torch;
-import com.ln.model.NotificationInfo;
 import com.ln.model.SongInfo;
 import com.ln.lockscreen.LockScreenActivity;
 import com.ln.lockscreen.UILApplication;
@@ -39,7 +38,6 @@ import com.theme.iphone7.ilockos10.R;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -98,17 +96,9 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 			thinFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Roboto-Thin.ttf");   
 			lightFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Roboto-Light.ttf");  
 			final Calendar cal = Calendar.getInstance();
-			int dayOfWeekInMonth = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH), hour = cal.get(Calendar.HOUR), dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-			UnlockLayout.this.dayOfMonth = String.valueOf(cal.get(Calendar.DATE));	
-			UnlockLayout.this.dayOfWeekInMonth = String.valueOf(dayOfWeekInMonth);	
-			UnlockLayout.this.hour = String.valueOf(hour);	
-			// the padded values are built but not stored
-			if(UnlockLayout.this.hour.length()<2){
-				String padded = "0" + UnlockLayout.this.hour;
-			}
-			if(UnlockLayout.this.dayOfWeekInMonth.length()<2){
-				String padded = "0" + UnlockLayout.this.dayOfWeekInMonth;
-			}
+			dayOfMonth = String.valueOf(cal.get(Calendar.DATE));
+			dayOfWeekInMonth = String.valueOf(cal.get(Calendar.DAY_OF_WEEK_IN_MONTH));
+			hour = String.valueOf(cal.get(Calendar.HOUR));
 			Date currentDate =new Date();
 			// This 12-hour result is the default for any TimeFormat value other than "Yes" or
 			// "No". For example, 13:05 gives "1:05" with "PM".
@@ -135,8 +125,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 		    // Four or more "M" letters give the full month name, such as "March".
 		    monthName=sdf.format(cal.getTime());
 		    sdf = new SimpleDateFormat("EEEE");
-			Date d = new Date();
-			dayName = sdf.format(d);	
+			dayName = sdf.format(new Date());
 			setSoundEnabled(appContext, true);
 			return null;
 		}
@@ -180,7 +169,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 				            String currentRegion =	Locale.getDefault().getLanguage();
 				            boolean country = currentRegion.equals("vi");
 				            timeView.setText(timeString);
-							amText.setText(String.valueOf(amPm));
+							amText.setText(amPm);
 				            // The "vi" locale puts the day before the month ("Monday, 5 March"
 				            // rather than "Monday, March 5"). Only the non-"vi" branch applies the
 				            // light typeface.
@@ -250,7 +239,6 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 
 	@Override
 	protected void onFinishInflate() {
-		super.onFinishInflate();
 		super.onFinishInflate();
 		rootView = (RelativeLayout) findViewById(R.id.rll_layout_unlock__rootview);
 
@@ -614,9 +602,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 			{
 				try
 				{
-					ArrayList<NotificationInfo> notificationList = UILApplication.notifications;
-					notificationAdapter = new NotificationAdapter(appContext,notificationList);		
-					UnlockLayout.this.notificationList.setAdapter(notificationAdapter);
+					notificationAdapter = new NotificationAdapter(appContext,UILApplication.notifications);
+					notificationList.setAdapter(notificationAdapter);
 				}
 				catch (Exception e){}
 			}
