@@ -88,7 +88,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 	private TextView timeView;
 
 	
-	boolean notificationEnabled = false, buyAds = false;
+	boolean notificationEnabled = false, adsRemoved = false;
 	private class TimeUpdateTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -166,14 +166,13 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 							
 							
 							timeView.setTypeface(thinFont);	
-				            String currentRegion =	Locale.getDefault().getLanguage();
-				            boolean country = currentRegion.equals("vi");
+				            boolean vietnamese = Locale.getDefault().getLanguage().equals("vi");
 				            timeView.setText(timeString);
 							amText.setText(amPm);
 				            // The "vi" locale puts the day before the month ("Monday, 5 March"
 				            // rather than "Monday, March 5"). Only the non-"vi" branch applies the
 				            // light typeface.
-				            if(!country){
+				            if(!vietnamese){
 								dayText.setText(dayName+", "+monthName+" "+dayOfMonth);
 								dayText.setTypeface(lightFont);	
 								slideToUnlockText.setTypeface(lightFont);
@@ -280,7 +279,7 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 
 		// MODE_MULTI_PROCESS makes this read pick up values written by other processes of the app.
 		prefs = appContext.getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);
-		buyAds = prefs.getBoolean("buyads",false);
+		adsRemoved = prefs.getBoolean("buyads",false);
 		// 255 matches the top of the brightness range passed to SystemControls.setBrightness.
 		brightnessSeekBar.setMax(255);
 		brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -597,8 +596,8 @@ public class UnlockLayout extends RelativeLayout implements View.OnClickListener
 		public void onReceive(Context context, Intent intent) {
 			// Only the "list" event is handled. The adapter is rebuilt from the shared
 			// UILApplication.notifications list on every reply, and any failure is swallowed.
-			String temp = intent.getStringExtra("notification_event");
-			if(temp.equals("list"))
+			String event = intent.getStringExtra("notification_event");
+			if(event.equals("list"))
 			{
 				try
 				{
