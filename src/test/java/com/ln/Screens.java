@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
@@ -25,7 +26,7 @@ public class Screens {
     }
 
     public static SharedPreferences prefs() {
-        return app().getSharedPreferences("sharepreference", 4);
+        return app().getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);
     }
 
     public static void idle() {
